@@ -32,9 +32,7 @@ public class AssetHelper {
         return CoreActivity.getActivity().getCacheDir().getPath();
     }
     public static String getResourcesDir () throws java.io.IOException{
-        String name = getDataDir() + "/resources";
-        File dir = new File(name);
-        return dir.getPath();
+        return copyDirorfileFromAssetManager("resources", "resources");
     }
 
     public static boolean doesDirectoryExist(String path) {

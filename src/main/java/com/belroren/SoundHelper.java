@@ -168,7 +168,6 @@ public class SoundHelper
             if (playing == null) return;
             if (isPaused) playing.player.pause();
             else playing.player.start();
-            playing.source.put(playing.player);
 
         }
     }
@@ -196,7 +195,7 @@ public class SoundHelper
             MediaPlaying playing = sources.remove(handle);
             if (playing == null) return;
             playing.player.stop();
-            playing.source.put(playing.player);
+            playing.player.release();
         }
     }
     public static void volume(int handle, float fVolume)
@@ -205,7 +204,6 @@ public class SoundHelper
             MediaPlaying playing = sources.get(handle);
             if (playing == null) return;
             playing.player.setVolume(fVolume, fVolume);
-            playing.source.put(playing.player);
         }
     }
 

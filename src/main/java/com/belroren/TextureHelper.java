@@ -72,15 +72,16 @@ public class TextureHelper {
             for (int x = 0; x < width; x++)
             {
                 int c = b.getPixel(x, y);
-                // getPixel returns a packed ARGB int, so shifting by 24, 16 and 8 picks out the
-                // upper three channels.
+                // getPixel returns a packed ARGB int: alpha, red, green and blue from the top byte
+                // down.
                 int a = (c >> 24) & 0xFF;
                 int r = (c >> 16) & 0xFF;
                 int g = (c >> 8) & 0xFF;
+                int bl = c & 0xFF;
                 data[idx++] = (byte)a;
                 data[idx++] = (byte)r;
                 data[idx++] = (byte)g;
-                data[idx++] = (byte)a;
+                data[idx++] = (byte)bl;
             }
         }
 

@@ -18,6 +18,7 @@ import com.belroren.FacebookHelper;
 import com.belroren.GoogleHelper;
 import com.belroren.PurchaseHelper;
 import com.belroren.SoundHelper;
+import com.vallaro.gl2jni.GL2JNIView;
 
 import java.util.Hashtable;
 
@@ -68,7 +69,7 @@ public class CoreActivity extends Activity implements LifecycleOwner {
             AmazonPurchase.onCreate();
         }
         // The view is built from the Application context, not from this activity.
-        mView = new CoreView(getApplication());
+        mView = new GL2JNIView(getApplication());
         setContentView(mView);
     }
 
@@ -155,7 +156,7 @@ public class CoreActivity extends Activity implements LifecycleOwner {
             keyMap.put(KeyEvent.KEYCODE_NUMPAD_ADD,107);
             keyMap.put(KeyEvent.KEYCODE_NUMPAD_SUBTRACT,109);
             keyMap.put(KeyEvent.KEYCODE_NUMPAD_DOT,110);
-            keyMap.put(KeyEvent.KEYCODE_NUMPAD_DIVIDE,11);
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_DIVIDE,111);
             for(int i = 0; i < 12; i++)
             {
                 // F1 to F12 map to 112 to 123.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play Billing (a billing service, not rebuilt here): only the members that
+ * com.belroren.AndroidPurchase calls; see README.md. It answers unpaid: only a test's own call to
+ * BillingClient.putInCatalogue or BillingClient.markPaid puts a product in its catalogue or marks
+ * it paid.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

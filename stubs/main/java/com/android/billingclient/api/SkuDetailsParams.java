@@ -1,0 +1,46 @@
+/*
+ * Stand-in for Google Play Billing (a billing service, not rebuilt here): only the members that
+ * com.belroren.AndroidPurchase calls; see README.md. It answers unpaid: only a test's own call to
+ * BillingClient.putInCatalogue or BillingClient.markPaid puts a product in its catalogue or marks
+ * it paid.
+ */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+    private final List<String> skusList;
+    private final String skuType;
+
+    private SkuDetailsParams(List<String> skusList, String skuType) {
+        this.skusList = skusList;
+        this.skuType = skuType;
+    }
+
+    public List<String> getSkusList() { return skusList; }
+    public String getSkuType() { return skuType; }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<String> skusList = new ArrayList<>();
+        private String skuType;
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skusList, skuType);
+        }
+    }
+}

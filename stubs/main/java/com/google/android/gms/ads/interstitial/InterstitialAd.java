@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): only the members that
+ * com.belroren.AdHelper calls. No network; see README.md.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+
+public abstract class InterstitialAd {
+    public abstract void show(Activity activity);
+}
