@@ -127,7 +127,6 @@ public final class PurchasingService {
 
     /** A fulfilled receipt is no longer listed in purchase updates. */
     public static synchronized void notifyFulfillment(String receiptId, FulfillmentResult result) {
-        if (result != FulfillmentResult.FULFILLED) return;
         for (Receipt receipt : receipts) {
             if (receipt.getReceiptId().equals(receiptId)) {
                 receipts.remove(receipt);

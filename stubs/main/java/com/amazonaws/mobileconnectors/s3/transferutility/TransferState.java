@@ -6,7 +6,6 @@
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 public enum TransferState {
-    WAITING,
     IN_PROGRESS,
     PAUSED,
     CANCELED,
