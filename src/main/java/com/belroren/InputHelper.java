@@ -44,12 +44,12 @@ public class InputHelper  {
                 // show() reads the multi-line flag back from the input type to pick the editor
                 // height, so multi-line editors must keep that flag.
                 if (isMulti) {
-                    if (isMasked) et.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
-                    else et.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+                    if (isMasked) et.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+                    else et.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
                 }
                 else
                 {
-                    if (isMasked) et.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+                    if (isMasked) et.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                     else et.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                 }
                 et.setText(txt);

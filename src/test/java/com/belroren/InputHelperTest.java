@@ -1,9 +1,11 @@
 package com.belroren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,14 +28,15 @@ public class InputHelperTest {
     }
 
     @Test
-    public void editorReportsTypingAndEnterThenHides() {
+    public void maskedEditorReportsTypingAndEnterThenHides() {
         GL2JNIActivity activity = Host.launch().get();
-        InputHelper input = InputHelper.showInput("Name", "Al", 0, false, false, 9);
+        InputHelper input = InputHelper.showInput("Name", "Al", 0, false, true, 9);
         input.show();
         Host.idle();
         EditText editor = editorOn(activity);
         assertEquals("Name", editor.getHint().toString());
         assertTrue(editor.hasFocus());
+        assertTrue(editor.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         editor.setSelection(2);
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
@@ -56,6 +59,7 @@ public class InputHelperTest {
         assertEquals("[notifyTextChanged(4, Hello, 0, 0)]", ShadowCoreLib.calls().toString());
         assertEquals("Note", editorOn(activity).getHint().toString());
         assertEquals(200, editorOn(activity).getLayoutParams().height);
+        assertFalse(editorOn(activity).isSingleLine());
 
         input.setDone();
         input.setText("Later");
