@@ -75,7 +75,7 @@ public class AdHelper {
             @Override
             public void run() {
                 MobileAds.setRequestConfiguration( new RequestConfiguration.Builder()
-                        .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                        .setTagForChildDirectedTreatment(isChild ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
                         .build()
                 );
             }

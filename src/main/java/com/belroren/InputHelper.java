@@ -256,6 +256,8 @@ public class InputHelper  {
             @Override
             public void run() {
                 final android.widget.EditText text = me.editor;
+                // The setup task did not build an editor, as setDone came first.
+                if (text == null) return;
                 // Only a focused editor is asked to close the keyboard. Both branches drop the
                 // listener and detach the editor.
                 if (text.hasFocus()) {

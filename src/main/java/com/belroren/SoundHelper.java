@@ -74,6 +74,7 @@ public class SoundHelper
                         AssetFileDescriptor afd = assetManager.openFd(file.substring(file.charAt(6) == '/' ? 7 : 6));
                         MediaPlayer p = new MediaPlayer();
                         p.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                         p.prepare();
                         players.add(p);
                     }

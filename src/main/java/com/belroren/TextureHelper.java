@@ -39,6 +39,7 @@ public class TextureHelper {
             try {
                 InputStream ims = assetManager.open(f);
                 b = BitmapFactory.decodeStream(ims);
+                ims.close();
             }
             catch(IOException ex)
             {
@@ -110,11 +111,11 @@ public class TextureHelper {
         int rwidth = bits.getWidth();
         int rheight = bits.getHeight();
 
-        byte [] data = new byte[width * height * 4];
+        byte [] data = new byte[rwidth * rheight * 4];
         int idx = 0;
-        for (int y = 0; y < height; y++)
+        for (int y = 0; y < rheight; y++)
         {
-            for (int x = 0; x < width; x++)
+            for (int x = 0; x < rwidth; x++)
             {
                 // Set modules are written as 0 in all four bytes, unset ones as 255.
                 byte pix = bits.get(x,y) ? 0 : (byte)255;
@@ -126,8 +127,8 @@ public class TextureHelper {
         }
 
         TextureHelper result = new TextureHelper();
-        result.width = width;
-        result.height = height;
+        result.width = rwidth;
+        result.height = rheight;
         result.pixels = data;
         return result;
     }

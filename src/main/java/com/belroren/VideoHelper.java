@@ -92,10 +92,12 @@ public class VideoHelper
             // "a.mp4".
             AssetFileDescriptor afd = am.openFd(fileName.substring(fileName.charAt(6) == '/' ? 7 : 6));
             mEx.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
           }
           catch (Exception ex)
           {
             Log.e("TelroNix", "Unable to open asset "+fileName);
+            reset();
             return false;
           }
         }
@@ -197,7 +199,7 @@ public class VideoHelper
     }
 
     // used when the output format does not report its dimensions
-    long fallbackFrameSize = ((stride != -1) ? stride : frameSize) * size.height;
+    long fallbackFrameSize = ((stride != -1) ? stride : size.width) * size.height;
 
     try
     {
@@ -225,8 +227,10 @@ public class VideoHelper
     if (mCodec != null)
     {
       mCodec.stop();
+      mCodec.release();
       mCodec = null;
     }
+    mEx.release();
     mEx = null;
   }
 

@@ -63,6 +63,7 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void>
       conn = (HttpURLConnection)new URL(url).openConnection();
       if (timeout > 0) {
         conn.setReadTimeout((int)(timeout * 1000));
+        conn.setConnectTimeout((int)(timeout * 1000));
       }
     }
     catch (Exception ex)
@@ -186,6 +187,9 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void>
     catch (SocketTimeoutException ex) { completeState = Status.ERROR; responseCode = 500; }
     catch (Exception ex) {
       completeState = Status.ERROR; responseCode = 500;
+    }
+    finally {
+      if (input != null) try { input.close(); } catch (Exception ex) { }
     }
     if (status == Status.PROCESSING) {
       status = completeState;

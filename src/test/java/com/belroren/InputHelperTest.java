@@ -67,4 +67,17 @@ public class InputHelperTest {
         input.hide();
         assertEquals(1, ShadowCoreLib.calls().size());
     }
+
+    @Test
+    public void hideBeforeSetupRunsLeavesNoEditor() throws Exception {
+        GL2JNIActivity activity = Host.launch().get();
+        InputHelper[] input = new InputHelper[1];
+        Thread engine = new Thread(() -> input[0] = InputHelper.showInput("", "", 0, false, false, 5));
+        engine.start();
+        engine.join();
+        input[0].setDone();
+        input[0].hide();
+        Host.idle();
+        assertNull(editorOn(activity));
+    }
 }

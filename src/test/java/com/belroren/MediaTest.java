@@ -108,6 +108,10 @@ public class MediaTest {
         assertEquals(64 * 64 * 4, qr.pixels.length);
         assertEquals((byte) 255, qr.pixels[0]);
         assertEquals(0, qr.pixels[(11 * 64 + 11) * 4]);
+        TextureHelper small = TextureHelper.CreateQR("https://pets.test", 10, 10);
+        assertEquals(29, small.width);
+        assertEquals(29 * 29 * 4, small.pixels.length);
+        assertEquals(0, small.pixels[(4 * 29 + 24) * 4]);
     }
 
     private static void assertDecodes(VideoHelper video, byte[] sample) {
@@ -139,5 +143,13 @@ public class MediaTest {
         assertEquals(-1, noVideo.ensureStats(), 0);
         assertNull(noVideo.ensureSize());
         assertNull(noVideo.renderFrame(0));
+
+        VideoHelper missing = VideoHelper.createVideoHelper("asset:none.mp4");
+        assertEquals(-1, missing.ensureStats(), 0);
+        assertEquals(-1, missing.ensureStats(), 0);
+
+        String endless = tempFile(".mp4", sample).getPath();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(endless), MediaFormat.createVideoFormat("video/avc", 64, 32), sample);
+        assertEquals(-1, VideoHelper.createVideoHelper(endless).ensureStats(), 0);
     }
 }

@@ -80,6 +80,20 @@ public class CoreActivity extends Activity implements LifecycleOwner {
         lifecycleRegistry.markState(Lifecycle.State.STARTED);
     }
 
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        lifecycleRegistry.markState(Lifecycle.State.CREATED);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
+    }
+
 
     @Override protected void onPause() {
         super.onPause();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import com.belroren.Host;
 import com.belroren.SoundHelper;
 import com.mivetix.engine.ShadowCoreLib;
@@ -59,5 +62,14 @@ public class CoreActivityTest {
 
         assertEquals("[changeState(false), changeState(true)]", ShadowCoreLib.calls("changeState").toString());
         SoundHelper.stop(41);
+    }
+
+    @Test
+    public void lifecycleObserversHearStopAndDestroy() {
+        ActivityController<GL2JNIActivity> controller = Host.launch();
+        List<Lifecycle.Event> events = new ArrayList<>();
+        controller.get().getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> events.add(event));
+        controller.pause().stop().destroy();
+        assertEquals(List.of(Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_DESTROY), events);
     }
 }
