@@ -1,21 +1,23 @@
 package com.belroren;
 
+import android.content.Context;
+
 import com.mivetix.gartcore.CoreActivity;
 
 public class AppPreferencesHelper {
 
     public static void setValue(String key, String v1, boolean encrypted)
     {
-        CoreActivity.getActivity().getSharedPreferences("TelroNix", 0).edit().putString(key, v1).commit();
+        CoreActivity.getActivity().getSharedPreferences("TelroNix", Context.MODE_PRIVATE).edit().putString(key, v1).commit();
     }
 
     public static boolean hasKey(String key, boolean encrypted)
     {
-        return CoreActivity.getActivity().getSharedPreferences("TelroNix", 0).contains(key);
+        return CoreActivity.getActivity().getSharedPreferences("TelroNix", Context.MODE_PRIVATE).contains(key);
     }
 
     public static String getValue(String key, boolean encrypted)
     {
-        return CoreActivity.getActivity().getSharedPreferences("TelroNix", 0).getString(key, "");
+        return CoreActivity.getActivity().getSharedPreferences("TelroNix", Context.MODE_PRIVATE).getString(key, "");
     }
 }

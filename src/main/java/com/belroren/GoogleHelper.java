@@ -29,7 +29,7 @@ public class GoogleHelper
         {
             Intent signInIntent = client.getSignInIntent();
             callbackId = callback;
-            CoreActivity.getActivity().startActivityForResult(signInIntent, 9001);
+            CoreActivity.getActivity().startActivityForResult(signInIntent, CoreActivity.INTENT_GOOGLESIGNIN);
         }
         else
             completeLogin(callback, acct);

@@ -184,9 +184,9 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void>
         input.close();
       }
     }
-    catch (SocketTimeoutException ex) { completeState = Status.ERROR; responseCode = 500; }
+    catch (SocketTimeoutException ex) { completeState = Status.ERROR; responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR; }
     catch (Exception ex) {
-      completeState = Status.ERROR; responseCode = 500;
+      completeState = Status.ERROR; responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
     }
     finally {
       if (input != null) try { input.close(); } catch (Exception ex) { }
