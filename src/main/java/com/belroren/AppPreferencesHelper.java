@@ -6,9 +6,9 @@ import com.mivetix.gartcore.CoreActivity;
 
 public class AppPreferencesHelper {
 
-    public static void setValue(String key, String v1, boolean encrypted)
+    public static void setValue(String key, String value, boolean encrypted)
     {
-        CoreActivity.getActivity().getSharedPreferences("TelroNix", Context.MODE_PRIVATE).edit().putString(key, v1).commit();
+        CoreActivity.getActivity().getSharedPreferences("TelroNix", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static boolean hasKey(String key, boolean encrypted)
