@@ -16,7 +16,7 @@ public class AssetHelper {
     {
         String installerPackageName = CoreApplication.getAppContext().getPackageManager().getInstallerPackageName(CoreApplication.getAppContext().getPackageName());
         if (installerPackageName == null) {
-            if (android.os.Build.MANUFACTURER != null && android.os.Build.MANUFACTURER.equals("Amazon"))
+            if (Build.MANUFACTURER != null && Build.MANUFACTURER.equals("Amazon"))
                 return "AMAZON";
         } else {
             if (installerPackageName.startsWith("com.amazon"))
@@ -46,9 +46,9 @@ public class AssetHelper {
         return false;
     }
 
-    private static void RecursiveDelete(java.io.File directory) {
+    private static void RecursiveDelete(File directory) {
         if (directory.isDirectory()) {
-            for (java.io.File sub : directory.listFiles()) {
+            for (File sub : directory.listFiles()) {
                 RecursiveDelete(sub);
             }
         }
@@ -105,7 +105,7 @@ public class AssetHelper {
         }
         return path;
     }
-    private static boolean createDir(java.io.File dir) throws java.io.IOException {
+    private static boolean createDir(File dir) throws java.io.IOException {
         if (dir.exists()) {
             if (!dir.isDirectory()) {
                 throw new java.io.IOException("Can't create directory, a file is in the way");
@@ -126,7 +126,7 @@ public class AssetHelper {
                 try
                 {
                     if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ){
-                        android.text.ClipboardManager clipboard = (ClipboardManager) CoreApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) CoreApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(data);
                     } else {
                         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) CoreApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -8,8 +8,7 @@ public class CryptoHelper {
     {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.reset();
-        byte[] b = digest.digest(field.getBytes());
-        return b;
+        return digest.digest(field.getBytes());
     }
 
 }

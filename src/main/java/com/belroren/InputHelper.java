@@ -24,7 +24,7 @@ import com.mivetix.gartcore.CoreView;
  */
 public class InputHelper  {
     private ViewTreeObserver.OnGlobalLayoutListener listener;
-    private android.widget.EditText editor;
+    private EditText editor;
     private boolean isDone = false;
     /**
      * All setup happens inside a UI-thread task, so editor stays null until that task has run.
@@ -39,7 +39,7 @@ public class InputHelper  {
                 // setDone may already have been called before this task runs; in that case no
                 // editor is built.
                 if (me.isDone) return;
-                final android.widget.EditText et = new android.widget.EditText(CoreApplication.getAppContext());
+                final EditText et = new EditText(CoreApplication.getAppContext());
                 et.setHint(ph);
                 // show() reads the multi-line flag back from the input type to pick the editor
                 // height, so multi-line editors must keep that flag.
@@ -78,7 +78,7 @@ public class InputHelper  {
                         if (me.isDone) return true;
                         // Enter on key-down commits and closes. Returning true consumes the key,
                         // so the editor never inserts a line break for it, even when multi-line.
-                        if( (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == android.view.KeyEvent.KEYCODE_ENTER) ) {
+                        if( (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER) ) {
                             CoreLib.notifyTextChanged(callback, et.getText().toString(), et.getSelectionStart(), et.getSelectionEnd());
                             CoreLib.notifyTextClosed(callback);
                             return true;
@@ -210,11 +210,9 @@ public class InputHelper  {
             @Override
             public void run() {
                 if (me.isDone) return;
-                final android.widget.EditText et = me.editor;
+                final EditText et = me.editor;
                 // A focused editor is already showing, so a repeated show does nothing.
                 if (et.hasFocus() == false) {
-                    CoreActivity.getActivity().getWindow();
-
                     // Registered only while shown; hide removes it again.
                     CoreView.getView().getViewTreeObserver().addOnGlobalLayoutListener(listener);
 
@@ -255,7 +253,7 @@ public class InputHelper  {
         CoreActivity.getActivity().runOnUiThread(new Runnable () {
             @Override
             public void run() {
-                final android.widget.EditText text = me.editor;
+                final EditText text = me.editor;
                 // The setup task did not build an editor, as setDone came first.
                 if (text == null) return;
                 // Only a focused editor is asked to close the keyboard. Both branches drop the

@@ -53,7 +53,7 @@ public class SoundHelper
                     p.stop();
                     p.release();
                 }
-                catch (java.lang.Exception e)
+                catch (Exception e)
                 {
 
                 }
@@ -78,7 +78,7 @@ public class SoundHelper
                         p.prepare();
                         players.add(p);
                     }
-                    catch (java.lang.Exception e)
+                    catch (Exception e)
                     {
                         Log.e("TelroNix", "Unable to open asset " + file, e);
                     }

@@ -171,7 +171,7 @@ public class VideoHelper
     // decoder reports its output format.
     frameSize = size.width * size.height;
     // Microseconds to seconds: 2500000 becomes 2.5.
-    duration = (double)duration_us/1000000.0;
+    duration = duration_us/1000000.0;
     return true;
   }
 

@@ -34,7 +34,7 @@ public class CoreActivity extends Activity implements LifecycleOwner {
      * next onCreate replaces it.
      */
     private static Activity activity;
-    public static android.app.Activity getActivity() {
+    public static Activity getActivity() {
         return activity;
     }
 
